@@ -1,0 +1,6 @@
+/* Stand-in for the Minecraft server (its classes of this version, thin over the shared host): no part of the product. */
+package net.minecraft.server.v1_16_R1;
+
+public abstract class World {
+    public static final String OVERWORLD = "minecraft:overworld";
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Minecraft server (Bukkit API): no part of the product. */
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Minecraft server (Bukkit API): no part of the product. */
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}
