@@ -58,10 +58,8 @@ public class OfflineCommand implements CommandExecutor {
                                 // Either flag lets the command through. The armor and
                                 // full-inventory branches each check their own flag again.
                                 if (manager.getConfigBool("offline-inventory.enable") || manager.getConfigBool("offline-armor.enable")) {
-                                    // The check is on the map's size, not on this target. Any open
-                                    // edit session by anyone blocks every new invsee or enderchest
-                                    // edit until that entry is removed.
-                                    if (OfflineUser.playerEdited.size() == 0) {
+                                    // Refused while anyone has a menu of this target open.
+                                    if (!OfflineUser.playerEdited.containsValue(offlinePlayer.getUniqueId())) {
                                         InventoryMenu inventoryMenu = new InventoryMenu(offlinePlayer);
                                         if (args.length >= 3) {
                                             // Any third argument other than an exact lowercase
@@ -95,7 +93,7 @@ public class OfflineCommand implements CommandExecutor {
                             } else if (args[1].equalsIgnoreCase("enderchest") || args[1].equalsIgnoreCase("ec")) {
                                 if (p.hasPermission("offlinemanager.enderchest")) {
                                     if (manager.getConfigBool("offline-enderchest.enable")) {
-                                        if (OfflineUser.playerEdited.size() == 0) {
+                                        if (!OfflineUser.playerEdited.containsValue(offlinePlayer.getUniqueId())) {
                                             InventoryMenu inventoryMenu = new InventoryMenu(offlinePlayer);
                                             Inventory open = inventoryMenu.offlineEnderChest();
                                             OfflineUser.playerEdited.put(p, offlinePlayer.getUniqueId());
@@ -146,13 +144,12 @@ public class OfflineCommand implements CommandExecutor {
                                         user.setHealth(0);
                                         if (manager.getConfigBool("kill-player.drop-items")) {
                                             // Each non-empty slot is dropped at the offline
-                                            // player's stored location, in the world named like
-                                            // the sender's world. Dropping runs before clearing,
-                                            // so the items are read before the inventory is
-                                            // emptied.
+                                            // player's stored location, in their stored world.
+                                            // Dropping runs before clearing, so the items are
+                                            // read before the inventory is emptied.
                                             for(int i = 0; i < user.getInventory().getSize(); i++) {
                                                 if(user.getInventory().getItem(i) != null) {
-                                                    Bukkit.getWorld(p.getWorld().getName()).dropItem(user.getLocation(), user.getInventory().getItem(i));
+                                                    user.getWorld().dropItem(user.getLocation(), user.getInventory().getItem(i));
                                                 }
                                             }
                                         }

@@ -141,7 +141,7 @@ public class OfflineInventoryListener implements Listener {
                     // Whichever registered menu the viewer has on top is copied onto the joining
                     // player's live inventory, armor or ender chest.
                     if (edited.getInventory().getHolder().getOpenInventory().getTopInventory().equals(inventory)) {
-                        target.getInventory().setContents(inventory.getContents());
+                        target.getInventory().setStorageContents(inventory.getContents());
                     }
                     else if (edited.getInventory().getHolder().getOpenInventory().getTopInventory().equals(armorInventory)) {
                         // Same helmet-first to boots-first reversal as on close.

@@ -85,18 +85,18 @@ public class OfflineEnderChest implements Inventory {
     public HashMap<Integer, ItemStack> addItem(ItemStack... itemStacks) throws IllegalArgumentException {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.ENDER_CHEST);
         inventory.setContents(getContents());
-        inventory.addItem(itemStacks);
+        HashMap<Integer, ItemStack> leftover = inventory.addItem(itemStacks);
         setContents(inventory.getContents());
-        return new HashMap<>();
+        return leftover;
     }
 
     @Override
     public HashMap<Integer, ItemStack> removeItem(ItemStack... itemStacks) throws IllegalArgumentException {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.ENDER_CHEST);
         inventory.setContents(getContents());
-        inventory.removeItem(itemStacks);
+        HashMap<Integer, ItemStack> leftover = inventory.removeItem(itemStacks);
         setContents(inventory.getContents());
-        return new HashMap<>();
+        return leftover;
     }
 
     /**

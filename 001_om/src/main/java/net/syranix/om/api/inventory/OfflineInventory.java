@@ -118,30 +118,32 @@ public class OfflineInventory implements PlayerInventory {
 
     @Override
     public void setItem(EquipmentSlot equipmentSlot, ItemStack itemStack) {
-
+        CraftInventoryPlayer inventory = getInventory();
+        inventory.setItem(equipmentSlot, itemStack);
+        setContents(inventory.getContents());
     }
 
     @Override
     public ItemStack getItem(EquipmentSlot equipmentSlot) {
-        return null;
+        return getInventory().getItem(equipmentSlot);
     }
 
     @Override
     public HashMap<Integer, ItemStack> addItem(ItemStack... itemStacks) throws IllegalArgumentException {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
-        inventory.addItem(itemStacks);
+        HashMap<Integer, ItemStack> leftover = inventory.addItem(itemStacks);
         setContents(inventory.getContents());
-        return new HashMap<>();
+        return leftover;
     }
 
     @Override
     public HashMap<Integer, ItemStack> removeItem(ItemStack... itemStacks) throws IllegalArgumentException {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
-        inventory.removeItem(itemStacks);
+        HashMap<Integer, ItemStack> leftover = inventory.removeItem(itemStacks);
         setContents(inventory.getContents());
-        return new HashMap<>();
+        return leftover;
     }
 
     @Override
@@ -170,9 +172,10 @@ public class OfflineInventory implements PlayerInventory {
 
     @Override
     public void setStorageContents(ItemStack[] itemStacks) throws IllegalArgumentException {
-        // Replaces the whole saved inventory, not only the storage slots, because it goes through
-        // setContents.
-        this.setContents(itemStacks);
+        // Only the storage slots change; armor and off hand are kept as stored.
+        CraftInventoryPlayer inventory = getInventory();
+        inventory.setStorageContents(itemStacks);
+        setContents(inventory.getContents());
     }
 
     @Override
@@ -283,7 +286,9 @@ public class OfflineInventory implements PlayerInventory {
 
     @Override
     public void setExtraContents(ItemStack[] itemStacks) {
-        setContents(itemStacks);
+        CraftInventoryPlayer inventory = getInventory();
+        inventory.setExtraContents(itemStacks);
+        setContents(inventory.getContents());
     }
 
     @Override
