@@ -90,21 +90,20 @@ public class OfflineEnderChest implements Inventory {
     public HashMap<Integer, ItemStack> addItem(ItemStack... itemStacks) throws IllegalArgumentException {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.ENDER_CHEST);
         inventory.setContents(getContents());
-        inventory.addItem(itemStacks);
+        HashMap<Integer, ItemStack> leftover = inventory.addItem(itemStacks);
         setContents(inventory.getContents());
-        // Leftovers from the scratch inventory are dropped, so the returned map is always empty,
-        // even when items did not fit.
-        return new HashMap<>();
+        // What did not fit, as the scratch inventory reported it.
+        return leftover;
     }
 
     @Override
     public HashMap<Integer, ItemStack> removeItem(ItemStack... itemStacks) throws IllegalArgumentException {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.ENDER_CHEST);
         inventory.setContents(getContents());
-        inventory.removeItem(itemStacks);
+        HashMap<Integer, ItemStack> leftover = inventory.removeItem(itemStacks);
         setContents(inventory.getContents());
-        // Items that could not be removed are not reported. The map is always empty.
-        return new HashMap<>();
+        // What was not found, as the scratch inventory reported it.
+        return leftover;
     }
 
     @Override

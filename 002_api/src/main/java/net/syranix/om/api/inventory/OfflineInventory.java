@@ -117,17 +117,17 @@ public class OfflineInventory implements PlayerInventory {
     public HashMap<Integer, ItemStack> addItem(ItemStack... itemStacks) throws IllegalArgumentException {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
-        inventory.addItem(itemStacks);
+        HashMap<Integer, ItemStack> leftover = inventory.addItem(itemStacks);
         setContents(inventory.getContents());
-        return new HashMap<>();
+        return leftover;
     }
 
     public HashMap<Integer, ItemStack> removeItem(ItemStack... itemStacks) throws IllegalArgumentException {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
-        inventory.removeItem(itemStacks);
+        HashMap<Integer, ItemStack> leftover = inventory.removeItem(itemStacks);
         setContents(inventory.getContents());
-        return new HashMap<>();
+        return leftover;
     }
 
     @Override
@@ -154,8 +154,10 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     public void setStorageContents(ItemStack[] itemStacks) throws IllegalArgumentException {
-        // Storage contents are written through the full-contents path.
-        setContents(itemStacks);
+        // Only the storage slots change; armor and off hand are kept as stored.
+        CraftInventoryPlayer inventory = getInventory();
+        inventory.setStorageContents(itemStacks);
+        setContents(inventory.getContents());
     }
 
     @Deprecated
@@ -279,8 +281,10 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     public void setExtraContents(ItemStack[] itemStacks) {
-        // Extra contents are passed to the full-contents write.
-        setContents(itemStacks);
+        // Sets the off hand.
+        CraftInventoryPlayer inventory = getInventory();
+        inventory.setExtraContents(itemStacks);
+        setContents(inventory.getContents());
     }
 
     public void setHelmet(ItemStack itemStack) {

@@ -112,20 +112,18 @@ public class OfflineInventory implements PlayerInventory {
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) throws IllegalArgumentException {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
-        inventory.addItem(items);
+        HashMap<Integer, ItemStack> leftover = inventory.addItem(items);
         this.setContents(inventory.getContents());
-        // Always returns an empty map, whatever the scratch inventory reported.
-        return new HashMap<>();
+        return leftover;
     }
 
     @Override
     public HashMap<Integer, ItemStack> removeItem(ItemStack... items) throws IllegalArgumentException {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
-        inventory.removeItem(items);
+        HashMap<Integer, ItemStack> leftover = inventory.removeItem(items);
         this.setContents(inventory.getContents());
-        // Always returns an empty map, whatever the scratch inventory reported.
-        return new HashMap<>();
+        return leftover;
     }
 
     @Override
