@@ -1,5 +1,6 @@
 package net.syranix.om.api.inventory;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
@@ -317,7 +318,8 @@ public class OfflineInventory implements PlayerInventory {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
         inventory.setItem(39, helmet);
-        this.setContents(inventory.getContents());
+        // setContents keeps the stored armor, so the armor goes through setArmorContents.
+        this.setArmorContents(Arrays.copyOfRange(inventory.getContents(), 36, 40));
     }
 
     @Override
@@ -325,7 +327,8 @@ public class OfflineInventory implements PlayerInventory {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
         inventory.setItem(38, chestplate);
-        this.setContents(inventory.getContents());
+        // setContents keeps the stored armor, so the armor goes through setArmorContents.
+        this.setArmorContents(Arrays.copyOfRange(inventory.getContents(), 36, 40));
     }
 
     @Override
@@ -333,7 +336,8 @@ public class OfflineInventory implements PlayerInventory {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
         inventory.setItem(37, leggings);
-        this.setContents(inventory.getContents());
+        // setContents keeps the stored armor, so the armor goes through setArmorContents.
+        this.setArmorContents(Arrays.copyOfRange(inventory.getContents(), 36, 40));
     }
 
     @Override
@@ -341,7 +345,8 @@ public class OfflineInventory implements PlayerInventory {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
         inventory.setItem(36, boots);
-        this.setContents(inventory.getContents());
+        // setContents keeps the stored armor, so the armor goes through setArmorContents.
+        this.setArmorContents(Arrays.copyOfRange(inventory.getContents(), 36, 40));
     }
 
     @Override
