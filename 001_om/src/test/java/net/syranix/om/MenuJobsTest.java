@@ -37,8 +37,9 @@ class MenuJobsTest extends PluginServerTest {
         saved.setItemInOffHand(new ItemStack(Material.SHIELD));
         assertShows("menu \"Offline armor\": 0=DIAMOND_HELMET x1, 3=IRON_BOOTS x1, 4=SHIELD x1, 5=BARRIER x1 \"null\"",
                 "Admin /om Steve invsee armor", "show Admin");
-        run("click Admin 3", "give Admin DIAMOND_CHESTPLATE", "click Admin 10", "close Admin");
-        assertNull(saved.getBoots());
+        run("give Admin DIAMOND_CHESTPLATE", "click Admin 9", "close Admin");
+        assertNull(saved.getLeggings());
+        assertEquals(new ItemStack(Material.IRON_BOOTS), saved.getBoots());
         assertEquals(new ItemStack(Material.DIAMOND_CHESTPLATE), saved.getChestplate());
         assertEquals(new ItemStack(Material.DIAMOND_HELMET), saved.getHelmet());
         assertEquals(new ItemStack(Material.SHIELD), saved.getItemInOffHand());

@@ -116,5 +116,6 @@ class Api111Test {
         assertEquals(List.of(item(Material.APPLE, 2), item(Material.TORCH, 64), item(Material.TORCH, 6)),
                 List.of(enderChest.getItem(0), enderChest.getItem(2), enderChest.getItem(1)));
         assertTrue(showAfterJoin().contains("ender chest: 0=APPLE x2, 1=TORCH x6, 2=TORCH x64"));
+        assertEquals(Map.of(0, item(Material.STONE, 192)), enderChest.addItem(item(Material.STONE, 64 * 27)));
     }
 }
