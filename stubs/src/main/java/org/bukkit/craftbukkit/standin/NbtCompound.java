@@ -3,12 +3,14 @@ package org.bukkit.craftbukkit.standin;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 import net.kyori.adventure.nbt.BinaryTag;
 import net.kyori.adventure.nbt.CompoundBinaryTag;
 import net.kyori.adventure.nbt.DoubleBinaryTag;
 import net.kyori.adventure.nbt.FloatBinaryTag;
 import net.kyori.adventure.nbt.IntBinaryTag;
+import net.kyori.adventure.nbt.ListBinaryTag;
 import net.kyori.adventure.nbt.NumberBinaryTag;
 import net.kyori.adventure.nbt.StringBinaryTag;
 
@@ -28,11 +30,20 @@ public abstract class NbtCompound implements NbtTag {
         return CompoundBinaryTag.from(tags);
     }
 
-    protected BinaryTag raw(String key) {
-        return tags.get(key);
-    }
-
     public abstract NbtTag get(String key);
+
+    /** The value of key as the version's compound, list or plain value; null when missing. */
+    protected <T extends NbtTag> T get(String key, Function<CompoundBinaryTag, T> compound, Function<ListBinaryTag, T> list,
+                                       Function<BinaryTag, T> value) {
+        BinaryTag tag = tags.get(key);
+        if (tag instanceof CompoundBinaryTag child) {
+            return compound.apply(child);
+        }
+        if (tag instanceof ListBinaryTag child) {
+            return list.apply(child);
+        }
+        return tag == null ? null : value.apply(tag);
+    }
 
     public void set(String key, NbtTag tag) {
         tags.put(key, tag.binary());

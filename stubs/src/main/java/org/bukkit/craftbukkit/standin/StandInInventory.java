@@ -86,17 +86,12 @@ public class StandInInventory implements Inventory {
             }
             for (int i = 0; i < storage && remaining > 0; i++) {
                 if (slots.items[i] == null) {
-                    int moved = Math.min(remaining, max);
-                    ItemStack stack = items[n].clone();
-                    stack.setAmount(moved);
-                    slots.items[i] = stack;
-                    remaining -= moved;
+                    slots.items[i] = amount(items[n], Math.min(remaining, max));
+                    remaining -= slots.items[i].getAmount();
                 }
             }
             if (remaining > 0) {
-                ItemStack rest = items[n].clone();
-                rest.setAmount(remaining);
-                leftover.put(n, rest);
+                leftover.put(n, amount(items[n], remaining));
             }
         }
         return leftover;
@@ -120,12 +115,16 @@ public class StandInInventory implements Inventory {
                 }
             }
             if (remaining > 0) {
-                ItemStack rest = items[n].clone();
-                rest.setAmount(remaining);
-                leftover.put(n, rest);
+                leftover.put(n, amount(items[n], remaining));
             }
         }
         return leftover;
+    }
+
+    private static ItemStack amount(ItemStack item, int amount) {
+        ItemStack copy = item.clone();
+        copy.setAmount(amount);
+        return copy;
     }
 
     @Override
