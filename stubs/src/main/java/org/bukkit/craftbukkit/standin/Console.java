@@ -56,6 +56,8 @@ public final class Console {
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             try {
                 console.run(line);
+            } catch (IllegalArgumentException | IllegalStateException exception) {
+                out.println(exception.getMessage());
             } catch (RuntimeException exception) {
                 exception.printStackTrace(out);
             }
