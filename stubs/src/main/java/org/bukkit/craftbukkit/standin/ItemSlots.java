@@ -2,6 +2,7 @@
 package org.bukkit.craftbukkit.standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.kyori.adventure.nbt.BinaryTag;
@@ -33,7 +34,7 @@ public class ItemSlots {
 
     /** Replaces every slot with the saved items (none when the list is null). */
     public void load(Iterable<? extends BinaryTag> list) {
-        java.util.Arrays.fill(items, null);
+        Arrays.fill(items, null);
         if (list == null) {
             return;
         }

@@ -73,8 +73,4 @@ public abstract class NbtCompound implements NbtTag {
     public float getFloat(String key) {
         return tags.get(key) instanceof NumberBinaryTag number ? number.floatValue() : 0;
     }
-
-    public String getString(String key) {
-        return tags.get(key) instanceof StringBinaryTag string ? string.value() : "";
-    }
 }

@@ -45,7 +45,7 @@ public class StandInPlayer extends StandInOfflinePlayer implements Player {
         World world = server.getWorld(data.getString("SpawnWorld"));
         int dimension = data.getInt("Dimension");
         if (world == null) {
-            world = server.getWorlds().get(dimension >= 0 && dimension < 3 ? dimension : 0);
+            world = server.getWorlds().get(dimension >= 0 && dimension < server.getWorlds().size() ? dimension : 0);
         }
         ListBinaryTag pos = data.getList("Pos");
         ListBinaryTag rotation = data.getList("Rotation");

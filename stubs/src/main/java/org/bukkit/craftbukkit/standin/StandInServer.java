@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -55,7 +56,7 @@ public class StandInServer implements Server, PluginManager {
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Map<String, String> permissionDefaults = new HashMap<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
-    private final List<Object[]> handlers = new ArrayList<>();
+    private final List<Handler> handlers = new ArrayList<>();
     private final CommandSender console = new CommandSender() {
         @Override
         public void sendMessage(String message) { print(message); }
@@ -66,6 +67,9 @@ public class StandInServer implements Server, PluginManager {
         @Override
         public String getName() { return "CONSOLE"; }
     };
+
+    private record Handler(Listener listener, Method method) {
+    }
 
     protected StandInServer(File folder, PrintStream out) {
         this.folder = folder;
@@ -105,7 +109,7 @@ public class StandInServer implements Server, PluginManager {
     /** Every saved player, and the online ones not saved yet. */
     @Override
     public OfflinePlayer[] getOfflinePlayers() {
-        Set<UUID> known = new java.util.LinkedHashSet<>();
+        Set<UUID> known = new LinkedHashSet<>();
         Arrays.stream(files.getSeenPlayers()).map(UUID::fromString).forEach(known::add);
         online.values().forEach(p -> known.add(p.getUniqueId()));
         return known.stream().map(this::getOfflinePlayer).toArray(OfflinePlayer[]::new);
@@ -148,18 +152,17 @@ public class StandInServer implements Server, PluginManager {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
                     && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
                 method.setAccessible(true);
-                handlers.add(new Object[] {listener, method});
+                handlers.add(new Handler(listener, method));
             }
         }
     }
 
     @Override
     public void callEvent(Event event) {
-        for (Object[] handler : handlers) {
-            Method method = (Method) handler[1];
-            if (method.getParameterTypes()[0].isInstance(event)) {
+        for (Handler handler : handlers) {
+            if (handler.method().getParameterTypes()[0].isInstance(event)) {
                 try {
-                    method.invoke(handler[0], event);
+                    handler.method().invoke(handler.listener(), event);
                 } catch (IllegalAccessException | InvocationTargetException exception) {
                     print("Could not pass " + event.getClass().getSimpleName() + ": " + exception.getCause());
                     exception.printStackTrace(out);
@@ -186,7 +189,7 @@ public class StandInServer implements Server, PluginManager {
         for (Map.Entry<String, Map<String, Object>> entry : commandSection.entrySet()) {
             Object aliases = entry.getValue() == null ? null : entry.getValue().get("aliases");
             List<String> aliasList = aliases instanceof List<?> list ? (List<String>) list : aliases == null ? List.of() : List.of(aliases.toString());
-            PluginCommand command = new PluginCommand(entry.getKey(), aliasList);
+            PluginCommand command = new PluginCommand(entry.getKey());
             pluginCommands.put(entry.getKey(), command);
             commands.put(entry.getKey().toLowerCase(), command);
             aliasList.forEach(alias -> commands.put(alias.toLowerCase(), command));

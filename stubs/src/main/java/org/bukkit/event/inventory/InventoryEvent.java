@@ -12,8 +12,6 @@ public abstract class InventoryEvent extends Event {
         this.view = view;
     }
 
-    public InventoryView getView() { return view; }
-
     /** The menu on top. */
     public Inventory getInventory() { return view.getTopInventory(); }
 }
