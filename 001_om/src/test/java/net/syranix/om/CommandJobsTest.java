@@ -73,6 +73,7 @@ class CommandJobsTest extends PluginServerTest {
     @Test
     void tphereMovesTheSavedLocationToTheSender() {
         assertSays("Steve was moved to you.", "move Admin world_the_end 1 2 3", "Admin /om Steve tphere");
+        assertEquals("world_the_end", user("Steve").getWorld().getName());
         assertSays("Steve: world_the_end 1.0 2.0 3.0,", "join Steve", "show Steve");
     }
 

@@ -196,6 +196,7 @@ public class OfflineUser implements IUser {
         tag.set("Pos", list);
         // A location without a world throws here, before save, so nothing is written.
         tag.setString("SpawnWorld", Objects.requireNonNull(location.getWorld()).getName());
+        tag.setInt("Dimension", Bukkit.getWorlds().indexOf(location.getWorld()));
         manager.save(tag, manager.nbtStorage(), offlinePlayer);
     }
 

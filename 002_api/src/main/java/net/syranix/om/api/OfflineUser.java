@@ -191,7 +191,7 @@ public class OfflineUser implements IUser {
         // A location without a world throws NullPointerException here, before anything is saved.
         tag.setString("SpawnWorld", Objects.requireNonNull(location.getWorld()).getName());
 
-        // Only Pos, Rotation and SpawnWorld change. Dimension is left as saved.
+        tag.setInt("Dimension", Bukkit.getWorlds().indexOf(location.getWorld()));
         manager.save(tag, manager.getServerNBT(), offlinePlayer);
     }
 

@@ -70,7 +70,7 @@ class Api111Test {
         steve.setHealth(7);
         steve.setFoodLevel(3);
         steve.setGameMode(GameMode.CREATIVE);
-        steve.teleport(new Location(Bukkit.getWorld("world"), 100, 70, -20, 90, 10));
+        steve.teleport(new Location(Bukkit.getWorld("world_the_end"), 100, 70, -20, 90, 10));
         PlayerInventory inventory = steve.getInventory();
         assertEquals(Map.of(0, item(Material.STONE, 64)), inventory.addItem(item(Material.STONE, 64 * 41)));
         assertEquals(Map.of(0, item(Material.DIAMOND, 2)), inventory.removeItem(item(Material.DIAMOND, 7)));
@@ -79,11 +79,12 @@ class Api111Test {
         inventory.setStorageContents(new ItemStack[] {item(Material.BREAD, 3)});
         inventory.setExtraContents(new ItemStack[] {item(Material.SHIELD, 1)});
         steve.getEnderChest().setItem(4, item(Material.ENDER_PEARL, 16));
-        assertEquals(List.of(30, 0.5f, 7.0, 3, GameMode.CREATIVE, 100.0, item(Material.DIAMOND_HELMET, 1), item(Material.SHIELD, 1)),
-                List.of(steve.getLevel(), steve.getExp(), steve.getHealth(), steve.getFoodLevel(), steve.getGameMode(),
-                        steve.getLocation().getX(), inventory.getHelmet(), inventory.getItemInOffHand()));
+        assertEquals(List.of(30, 0.5f, 7.0, 3, GameMode.CREATIVE, "world_the_end", 100.0, item(Material.DIAMOND_HELMET, 1),
+                item(Material.SHIELD, 1)), List.of(steve.getLevel(), steve.getExp(), steve.getHealth(), steve.getFoodLevel(),
+                steve.getGameMode(), steve.getWorld().getName(), steve.getLocation().getX(), inventory.getHelmet(),
+                inventory.getItemInOffHand()));
         String shown = showAfterJoin();
-        assertTrue(shown.contains("Steve: world 100.0 70.0 -20.0, health 7.0 food 3 CREATIVE level 30 exp 0.5\n"
+        assertTrue(shown.contains("Steve: world_the_end 100.0 70.0 -20.0, health 7.0 food 3 CREATIVE level 30 exp 0.5\n"
                 + "  inventory: 0=BREAD x3, 36=IRON_BOOTS x1, 39=DIAMOND_HELMET x1, 40=SHIELD x1\n"
                 + "  ender chest: 4=ENDER_PEARL x16"), shown);
     }
