@@ -35,6 +35,10 @@ public final class Bukkit {
         return server.createInventory(holder, type, title);
     }
 
+    public static Inventory createInventory(InventoryHolder holder, int size) {
+        return server.createInventory(holder, size, InventoryType.CHEST.getDefaultTitle());
+    }
+
     public static Inventory createInventory(InventoryHolder holder, int size, String title) {
         return server.createInventory(holder, size, title);
     }

@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import net.syranix.om.api.NBTManager;
 import net.syranix.om.api.OfflineUser;
+import net.minecraft.server.v1_16_R1.NBTTagCompound;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -79,6 +82,18 @@ class ApiTest extends PluginServerTest {
         assertEquals(List.of(item(Material.APPLE, 3), item(Material.IRON_HELMET, 1), item(Material.ARROW, 8)),
                 List.of(inventory.getItem(0), inventory.getHelmet(), inventory.getItemInOffHand()));
         assertNull(inventory.getItem(1));
+    }
+
+    @Test
+    void theMainHandIsTheSavedHeldSlot() {
+        NBTManager manager = new NBTManager();
+        NBTTagCompound data = manager.getNBT(user("Steve").getOfflinePlayer());
+        data.setInt("SelectedItemSlot", 3);
+        manager.save(data, manager.nbtStorage(), user("Steve").getOfflinePlayer());
+        PlayerInventory inventory = user("Steve").getInventory();
+        inventory.setItemInMainHand(item(Material.BREAD, 2));
+        assertEquals(List.of(item(Material.DIAMOND, 5), item(Material.BREAD, 2), item(Material.BREAD, 2)),
+                Arrays.asList(inventory.getItem(0), inventory.getItem(3), inventory.getItemInMainHand()));
     }
 
     @Test

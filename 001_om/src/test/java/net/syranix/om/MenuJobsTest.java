@@ -65,10 +65,12 @@ class MenuJobsTest extends PluginServerTest {
     void clicksAreRefusedWhereInteractIsOffOnPlaceholdersAndWhileTheTargetIsOnline() throws IOException {
         config("offline-inventory", "interact", false);
         assertShows("Click cancelled", "Admin /om Steve invsee", "click Admin 0");
+        assertShows("Click cancelled", "click Admin 1");
         assertShows("Click cancelled", "close Admin", "Admin /om Steve invsee armor", "click Admin 5");
         run("close Admin", "give Admin ENDER_PEARL", "Admin /om Steve ec", "join Steve");
         assertShows("[Admin] [OfflineManager] This player is online, so their saved data cannot be edited.\nClick cancelled",
                 "click Admin 27");
+        assertShows("This player is online, so their saved data cannot be edited.\nClick cancelled", "click Admin 3");
         assertEquals(new ItemStack(Material.DIAMOND, 5), user("Steve").getInventory().getItem(0));
     }
 

@@ -2,6 +2,12 @@ package net.syranix.om;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.UUID;
+
+import net.syranix.om.api.NBTManager;
+import net.minecraft.server.v1_16_R1.NBTTagCompound;
+
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
 class TabCompleteTest extends PluginServerTest {
@@ -16,6 +22,14 @@ class TabCompleteTest extends PluginServerTest {
         assertEquals("tp, tphere\n", run("tab Admin /om Steve t"));
         assertEquals("adventure, creative, spectator, survival\n", run("tab Admin /om Steve gm "));
         assertEquals("armor\n", run("tab Admin /om Steve invsee a"));
+        assertEquals("Alex, Steve\n", run("tab Admin /om Steve tp "));
+    }
+
+    @Test
+    void leavesOutASavedPlayerWhoseNameIsNotKnown() {
+        NBTManager manager = new NBTManager();
+        manager.save(new NBTTagCompound(), manager.nbtStorage(), Bukkit.getOfflinePlayer(UUID.randomUUID()));
+        assertEquals("Alex, Steve\n", run("tab Admin /om "));
         assertEquals("Alex, Steve\n", run("tab Admin /om Steve tp "));
     }
 

@@ -41,8 +41,8 @@ public class TabComplete implements TabCompleter {
                     }
                     complete.addAll(players);
                     // This is a case-insensitive prefix filter, so an empty first argument keeps
-                    // every name.
-                    complete.removeIf(s -> !s.toLowerCase().startsWith(args[0].toLowerCase()));
+                    // every name. A player whose name is not known (null) is left out.
+                    complete.removeIf(s -> s == null || !s.toLowerCase().startsWith(args[0].toLowerCase()));
                 }
                 else if (args.length == 2) {
                     if (p.hasPermission("offlinemanager.gamemode")) {
@@ -110,12 +110,15 @@ public class TabComplete implements TabCompleter {
                             String[] users = manager.nbtStorage().getSeenPlayers();
                             ArrayList<String> players = new ArrayList<>();
                             for (String s : users) {
-                                // Unlike the first argument, online players are included here, and
-                                // entries are parsed with no catch.
-                                players.add(Bukkit.getOfflinePlayer(UUID.fromString(s)).getName());
+                                // Unlike the first argument, online players are included here.
+                                // Entries that do not parse as a UUID are skipped.
+                                try {
+                                    players.add(Bukkit.getOfflinePlayer(UUID.fromString(s)).getName());
+                                } catch (IllegalArgumentException ignored) {
+                                }
                             }
                             complete.addAll(players);
-                            complete.removeIf(s -> !s.toLowerCase().startsWith(args[2].toLowerCase()));
+                            complete.removeIf(s -> s == null || !s.toLowerCase().startsWith(args[2].toLowerCase()));
                         }
                     }
                 }

@@ -88,42 +88,38 @@ public class OfflineInventoryListener implements Listener {
             Inventory armorInventory = InventoryMenu.hasArmorInventory.get(p);
             Inventory enderInventory = InventoryMenu.hasEnderChest.get(p);
             if (e.getInventory().equals(inventory)) {
-                // Only clicks on a non-null current item are checked. The online check cancels
-                // whatever the interact setting says.
-                if ((e.getCurrentItem() != null)) {
-                    if (Bukkit.getOfflinePlayer(OfflineUser.playerEdited.get(p)).isOnline()) {
-                        p.sendMessage(manager.getMessagesString("player.online"));
-                        e.setCancelled(true);
-                    }
-                    if (!manager.getConfigBool("offline-inventory.interact")) {
-                        e.setCancelled(true);
-                    }
+                // Every click is checked, an empty slot too, so an item from the cursor is refused
+                // as well. The online check cancels whatever the interact setting says.
+                if (Bukkit.getOfflinePlayer(OfflineUser.playerEdited.get(p)).isOnline()) {
+                    p.sendMessage(manager.getMessagesString("player.online"));
+                    e.setCancelled(true);
+                }
+                if (!manager.getConfigBool("offline-inventory.interact")) {
+                    e.setCancelled(true);
                 }
             }
             else if (e.getInventory().equals(armorInventory)) {
+                if (Bukkit.getOfflinePlayer(OfflineUser.playerEdited.get(p)).isOnline()) {
+                    p.sendMessage(manager.getMessagesString("player.online"));
+                    e.setCancelled(true);
+                }
+                if (!manager.getConfigBool("offline-armor.interact")) {
+                    e.setCancelled(true);
+                }
+                // Slots from 5 on only hold placeholder items
                 if ((e.getCurrentItem() != null)) {
-                    if (Bukkit.getOfflinePlayer(OfflineUser.playerEdited.get(p)).isOnline()) {
-                        p.sendMessage(manager.getMessagesString("player.online"));
-                        e.setCancelled(true);
-                    }
-                    if (!manager.getConfigBool("offline-armor.interact")) {
-                        e.setCancelled(true);
-                    }
-                    // Slots from 5 on only hold placeholder items
                     if (e.getClickedInventory().equals(armorInventory) && e.getSlot() >= 5) {
                         e.setCancelled(true);
                     }
                 }
             }
             else if (e.getInventory().equals(enderInventory)) {
-                if ((e.getCurrentItem() != null)) {
-                    if (Bukkit.getOfflinePlayer(OfflineUser.playerEdited.get(p)).isOnline()) {
-                        p.sendMessage(manager.getMessagesString("player.online"));
-                        e.setCancelled(true);
-                    }
-                    if (!manager.getConfigBool("offline-enderchest.interact")) {
-                        e.setCancelled(true);
-                    }
+                if (Bukkit.getOfflinePlayer(OfflineUser.playerEdited.get(p)).isOnline()) {
+                    p.sendMessage(manager.getMessagesString("player.online"));
+                    e.setCancelled(true);
+                }
+                if (!manager.getConfigBool("offline-enderchest.interact")) {
+                    e.setCancelled(true);
                 }
             }
         }

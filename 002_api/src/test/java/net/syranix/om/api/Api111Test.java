@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -100,6 +101,17 @@ class Api111Test {
         data.setInt("playerGameType", 7);
         manager.save(data, manager.getServerNBT(), steve.getOfflinePlayer());
         assertNull(steve.getGameMode());
+    }
+
+    @Test
+    void theMainHandIsTheSavedHeldSlot() {
+        NBTManager manager = new NBTManager();
+        NBTTagCompound data = manager.getNBT(steve.getOfflinePlayer());
+        data.setInt("SelectedItemSlot", 3);
+        manager.save(data, manager.getServerNBT(), steve.getOfflinePlayer());
+        steve.getInventory().setItemInMainHand(item(Material.BREAD, 2));
+        assertEquals(List.of(item(Material.DIAMOND, 5), item(Material.BREAD, 2), item(Material.BREAD, 2)),
+                Arrays.asList(steve.getInventory().getItem(0), steve.getInventory().getItem(3), steve.getInventory().getItemInMainHand()));
     }
 
     @Test

@@ -7,10 +7,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import net.syranix.om.api.inventory.OfflineInventory;
+import net.minecraft.server.v1_9_R1.NBTTagCompound;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -53,7 +55,7 @@ class Inventory19Test {
 
     @Test
     void changesAndReadsTheSavedInventory() {
-        assertEquals(Map.of(0, item(Material.STONE, 64)), inventory.addItem(item(Material.STONE, 64 * 41)));
+        assertEquals(Map.of(0, item(Material.STONE, 64 * 6)), inventory.addItem(item(Material.STONE, 64 * 41)));
         assertEquals(Map.of(0, item(Material.DIAMOND, 2)), inventory.removeItem(item(Material.DIAMOND, 7)));
         inventory.clear();
         inventory.setItem(0, item(Material.APPLE, 4));
@@ -69,6 +71,17 @@ class Inventory19Test {
         console.run("show Steve");
         String shown = output.toString(StandardCharsets.UTF_8);
         assertTrue(shown.contains("inventory: 0=APPLE x4, 36=IRON_BOOTS x1, 39=DIAMOND_HELMET x1, 40=SHIELD x1"), shown);
+    }
+
+    @Test
+    void theMainHandIsTheSavedHeldSlot() {
+        NBTManager manager = new NBTManager();
+        NBTTagCompound data = manager.getNBT(Bukkit.getOfflinePlayer(StandInServer.offlineUuid("Steve")));
+        data.setInt("SelectedItemSlot", 3);
+        manager.save(data, manager.getServerNBT(), Bukkit.getOfflinePlayer(StandInServer.offlineUuid("Steve")));
+        inventory.setItemInMainHand(item(Material.BREAD, 2));
+        assertEquals(List.of(item(Material.DIAMOND, 5), item(Material.BREAD, 2), item(Material.BREAD, 2)),
+                Arrays.asList(inventory.getItem(0), inventory.getItem(3), inventory.getItemInMainHand()));
     }
 
     @Test

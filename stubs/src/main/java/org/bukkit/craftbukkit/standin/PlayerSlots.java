@@ -5,6 +5,9 @@ import org.bukkit.event.inventory.InventoryType;
 
 /** The server's player inventory: 41 slots, saved to and loaded from a list. */
 public class PlayerSlots extends ItemSlots {
+    /** The held hot-bar slot. */
+    public int itemInHandIndex;
+
     public PlayerSlots() {
         super(InventoryType.PLAYER);
     }

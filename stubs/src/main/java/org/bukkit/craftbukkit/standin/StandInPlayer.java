@@ -24,7 +24,7 @@ import org.bukkit.inventory.InventoryView;
 public class StandInPlayer extends StandInOfflinePlayer implements Player {
     private final String name;
     final Set<String> permissions = new HashSet<>();
-    private final StandInPlayerInventory inventory = new StandInPlayerInventory(new ItemSlots(InventoryType.PLAYER), this);
+    private final StandInPlayerInventory inventory = new StandInPlayerInventory(new PlayerSlots(), this);
     private final StandInInventory enderChest = new StandInInventory(new ItemSlots(InventoryType.ENDER_CHEST), this,
             InventoryType.ENDER_CHEST.getDefaultTitle());
     private Location location;

@@ -10,11 +10,12 @@ import org.bukkit.inventory.PlayerInventory;
 /** A player's 41 slots; an empty hand reads as an AIR stack. */
 public class StandInPlayerInventory extends StandInInventory implements PlayerInventory {
     private final HumanEntity holder;
-    private int heldSlot;
+    private final PlayerSlots playerSlots;
 
-    public StandInPlayerInventory(ItemSlots slots, HumanEntity holder) {
+    public StandInPlayerInventory(PlayerSlots slots, HumanEntity holder) {
         super(slots, holder, InventoryType.PLAYER.getDefaultTitle());
         this.holder = holder;
+        this.playerSlots = slots;
     }
 
     @Override
@@ -57,10 +58,10 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
     public void setHelmet(ItemStack item) { setItem(39, item); }
 
     @Override
-    public ItemStack getItemInMainHand() { return orAir(getItem(heldSlot)); }
+    public ItemStack getItemInMainHand() { return orAir(getItem(playerSlots.itemInHandIndex)); }
 
     @Override
-    public void setItemInMainHand(ItemStack item) { setItem(heldSlot, item); }
+    public void setItemInMainHand(ItemStack item) { setItem(playerSlots.itemInHandIndex, item); }
 
     @Override
     public ItemStack getItemInOffHand() { return orAir(getItem(40)); }
@@ -75,10 +76,10 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
     public void setItemInHand(ItemStack item) { setItemInMainHand(item); }
 
     @Override
-    public int getHeldItemSlot() { return heldSlot; }
+    public int getHeldItemSlot() { return playerSlots.itemInHandIndex; }
 
     @Override
-    public void setHeldItemSlot(int slot) { heldSlot = slot; }
+    public void setHeldItemSlot(int slot) { playerSlots.itemInHandIndex = slot; }
 
     private static ItemStack orAir(ItemStack item) {
         return item == null ? new ItemStack(Material.AIR, 0) : item;

@@ -110,7 +110,13 @@ public class StandInServer implements Server, PluginManager {
     @Override
     public OfflinePlayer[] getOfflinePlayers() {
         Set<UUID> known = new LinkedHashSet<>();
-        Arrays.stream(files.getSeenPlayers()).map(UUID::fromString).forEach(known::add);
+        for (String name : files.getSeenPlayers()) {
+            try {
+                known.add(UUID.fromString(name));
+            } catch (IllegalArgumentException notAPlayer) {
+                // As in the game, a file whose name is not a UUID is skipped.
+            }
+        }
         online.values().forEach(p -> known.add(p.getUniqueId()));
         return known.stream().map(this::getOfflinePlayer).toArray(OfflinePlayer[]::new);
     }

@@ -38,13 +38,16 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     /**
-     * Builds a throwaway inventory from the stored "Inventory" list on each call. Edits made to
-     * the returned object are never saved; mutators must go through setContents instead.
+     * Builds a throwaway inventory from the stored "Inventory" list and held slot on each call.
+     * Edits made to the returned object are never saved; mutators must go through setContents
+     * instead.
      */
     private CraftInventoryPlayer getInventory() {
-        NBTTagList list = (NBTTagList)manager.getNBT(this.offlinePlayer).get("Inventory");
+        NBTTagCompound tag = manager.getNBT(this.offlinePlayer);
+        NBTTagList list = (NBTTagList)tag.get("Inventory");
         net.minecraft.server.v1_16_R1.PlayerInventory virtual = new net.minecraft.server.v1_16_R1.PlayerInventory(null);
         virtual.b(list);
+        virtual.itemInHandIndex = tag.getInt("SelectedItemSlot");
         return new CraftInventoryPlayer(virtual);
     }
 
@@ -332,7 +335,7 @@ public class OfflineInventory implements PlayerInventory {
     public void setItemInMainHand(ItemStack itemStack) {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
-        inventory.setItem(0, itemStack);
+        inventory.setItem(getHeldItemSlot(), itemStack);
         setContents(inventory.getContents());
     }
 

@@ -36,15 +36,17 @@ public class OfflineInventory implements PlayerInventory {
         this.manager = new NBTManager();
     }
 
-    // Builds a detached inventory from the player's stored "Inventory" NBT list
+    // Builds a detached inventory from the player's stored "Inventory" NBT list and held slot
     private CraftInventoryPlayer getInventory() {
         // The tag is read afresh on each call, so each getter reads storage again. Callers that
         // need several values should take getContents() once.
-        NBTTagList list = ((NBTTagList) manager.getNBT(offlinePlayer).get("Inventory"));
+        NBTTagCompound tag = manager.getNBT(offlinePlayer);
+        NBTTagList list = ((NBTTagList) tag.get("Inventory"));
         // The NMS inventory is built with a null owner, so it is not tied to any entity and
         // changes to it stay local.
         net.minecraft.server.v1_11_R1.PlayerInventory playerInventory = new net.minecraft.server.v1_11_R1.PlayerInventory(null);
         playerInventory.b(list);
+        playerInventory.itemInHandIndex = tag.getInt("SelectedItemSlot");
         return new CraftInventoryPlayer(playerInventory);
     }
 
@@ -222,7 +224,9 @@ public class OfflineInventory implements PlayerInventory {
 
     @Deprecated
     public void remove(int i) {
-        getInventory().remove(i);
+        CraftInventoryPlayer inventory = getInventory();
+        inventory.remove(i);
+        setContents(inventory.getContents());
     }
 
     public void remove(Material material) throws IllegalArgumentException {
@@ -322,8 +326,8 @@ public class OfflineInventory implements PlayerInventory {
     public void setItemInMainHand(ItemStack itemStack) {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
-        // Writes slot 0 of the stored inventory.
-        inventory.setItem(0, itemStack);
+        // Writes the stored held slot.
+        inventory.setItem(getHeldItemSlot(), itemStack);
         setContents(inventory.getContents());
     }
 
@@ -363,7 +367,10 @@ public class OfflineInventory implements PlayerInventory {
 
     @Deprecated
     public int clear(int i, int i1) {
-        return getInventory().clear(i, i1);
+        CraftInventoryPlayer inventory = getInventory();
+        int cleared = inventory.clear(i, i1);
+        setContents(inventory.getContents());
+        return cleared;
     }
 
     @Override

@@ -42,9 +42,11 @@ public class OfflineInventory implements PlayerInventory {
      * stored data and changes made to the returned object are never saved.
      */
     private CraftInventoryPlayer getInventory() {
-        NBTTagList list = (NBTTagList) manager.getNBT(offlinePlayer).get("Inventory");
+        NBTTagCompound tag = manager.getNBT(offlinePlayer);
+        NBTTagList list = (NBTTagList) tag.get("Inventory");
         net.minecraft.server.v1_9_R1.PlayerInventory inventory = new net.minecraft.server.v1_9_R1.PlayerInventory(null);
         inventory.b(list);
+        inventory.itemInHandIndex = tag.getInt("SelectedItemSlot");
         return new CraftInventoryPlayer(inventory);
     }
 
@@ -111,8 +113,9 @@ public class OfflineInventory implements PlayerInventory {
 
     @Override
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) throws IllegalArgumentException {
-        Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
-        inventory.setContents(getContents());
+        // Only the 36 storage slots take items: setContents keeps the stored armor and off hand.
+        Inventory inventory = Bukkit.createInventory(null, 36);
+        inventory.setContents(Arrays.copyOf(getContents(), 36));
         HashMap<Integer, ItemStack> leftover = inventory.addItem(items);
         this.setContents(inventory.getContents());
         return leftover;
@@ -234,7 +237,9 @@ public class OfflineInventory implements PlayerInventory {
     @Override
     @Deprecated
     public void remove(int materialId) {
-        getInventory().remove(materialId);
+        CraftInventoryPlayer inventory = getInventory();
+        inventory.remove(materialId);
+        this.setContents(inventory.getContents());
     }
 
     @Override
@@ -417,7 +422,10 @@ public class OfflineInventory implements PlayerInventory {
     @Override
     @Deprecated
     public int clear(int index, int amount) {
-        return getInventory().clear(index, amount);
+        CraftInventoryPlayer inventory = getInventory();
+        int cleared = inventory.clear(index, amount);
+        this.setContents(inventory.getContents());
+        return cleared;
     }
 
     @Override
