@@ -7,7 +7,6 @@ import java.util.UUID;
 
 import net.syranix.om.api.inventory.OfflineEnderChest;
 import net.syranix.om.api.inventory.OfflineInventory;
-import net.minecraft.server.v1_16_R1.NBTBase;
 import net.minecraft.server.v1_16_R1.NBTTagCompound;
 import net.minecraft.server.v1_16_R1.NBTTagList;
 
@@ -272,36 +271,31 @@ public class OfflineUser implements IUser {
      * A Pos tag that is not a list throws ClassCastException.
      */
     private double getX() {
-        NBTBase coords = manager.getNBT(offlinePlayer).get("Pos");
-        NBTTagList list = (NBTTagList) coords;
+        NBTTagList list = (NBTTagList) manager.getNBT(offlinePlayer).get("Pos");
         return list.h(0);
     }
 
 
     private double getY() {
-        NBTBase coords = manager.getNBT(offlinePlayer).get("Pos");
-        NBTTagList list = (NBTTagList) coords;
+        NBTTagList list = (NBTTagList) manager.getNBT(offlinePlayer).get("Pos");
         return list.h(1);
     }
 
 
     private double getZ() {
-        NBTBase coords = manager.getNBT(offlinePlayer).get("Pos");
-        NBTTagList list = (NBTTagList) coords;
+        NBTTagList list = (NBTTagList) manager.getNBT(offlinePlayer).get("Pos");
         return list.h(2);
     }
 
 
     private float getYaw() {
-        NBTBase rotation = manager.getNBT(offlinePlayer).get("Rotation");
-        NBTTagList list = (NBTTagList) rotation;
+        NBTTagList list = (NBTTagList) manager.getNBT(offlinePlayer).get("Rotation");
         return list.i(0);
     }
 
 
     private float getPitch() {
-        NBTBase rotation = manager.getNBT(offlinePlayer).get("Rotation");
-        NBTTagList list = (NBTTagList) rotation;
+        NBTTagList list = (NBTTagList) manager.getNBT(offlinePlayer).get("Rotation");
         return list.i(1);
     }
 

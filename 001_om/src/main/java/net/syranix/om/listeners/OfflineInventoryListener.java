@@ -107,7 +107,7 @@ public class OfflineInventoryListener implements Listener {
                     e.setCancelled(true);
                 }
                 // Slots from 5 on only hold placeholder items
-                if ((e.getCurrentItem() != null)) {
+                if (e.getCurrentItem() != null) {
                     if (e.getClickedInventory().equals(armorInventory) && e.getSlot() >= 5) {
                         e.setCancelled(true);
                     }

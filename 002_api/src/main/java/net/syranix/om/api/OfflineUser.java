@@ -7,7 +7,6 @@ import java.util.UUID;
 
 import net.syranix.om.api.inventory.OfflineEnderChest;
 import net.syranix.om.api.inventory.OfflineInventory;
-import net.minecraft.server.v1_11_R1.NBTBase;
 import net.minecraft.server.v1_11_R1.NBTTagCompound;
 import net.minecraft.server.v1_11_R1.NBTTagList;
 
@@ -253,32 +252,27 @@ public class OfflineUser implements IUser {
     }
 
     private double getX() {
-        NBTBase coords = manager.getNBT(offlinePlayer).get("Pos");
-        NBTTagList list = (NBTTagList) coords;
+        NBTTagList list = (NBTTagList) manager.getNBT(offlinePlayer).get("Pos");
         return list.e(0);
     }
 
     private double getY() {
-        NBTBase coords = manager.getNBT(offlinePlayer).get("Pos");
-        NBTTagList list = (NBTTagList) coords;
+        NBTTagList list = (NBTTagList) manager.getNBT(offlinePlayer).get("Pos");
         return list.e(1);
     }
 
     private double getZ() {
-        NBTBase coords = manager.getNBT(offlinePlayer).get("Pos");
-        NBTTagList list = (NBTTagList) coords;
+        NBTTagList list = (NBTTagList) manager.getNBT(offlinePlayer).get("Pos");
         return list.e(2);
     }
 
     private float getYaw() {
-        NBTBase rotation = manager.getNBT(offlinePlayer).get("Rotation");
-        NBTTagList list = (NBTTagList) rotation;
+        NBTTagList list = (NBTTagList) manager.getNBT(offlinePlayer).get("Rotation");
         return list.f(0);
     }
 
     private float getPitch() {
-        NBTBase rotation = manager.getNBT(offlinePlayer).get("Rotation");
-        NBTTagList list = (NBTTagList) rotation;
+        NBTTagList list = (NBTTagList) manager.getNBT(offlinePlayer).get("Rotation");
         return list.f(1);
     }
 

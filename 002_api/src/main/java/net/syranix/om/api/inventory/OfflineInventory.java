@@ -41,7 +41,7 @@ public class OfflineInventory implements PlayerInventory {
         // The tag is read afresh on each call, so each getter reads storage again. Callers that
         // need several values should take getContents() once.
         NBTTagCompound tag = manager.getNBT(offlinePlayer);
-        NBTTagList list = ((NBTTagList) tag.get("Inventory"));
+        NBTTagList list = (NBTTagList) tag.get("Inventory");
         // The NMS inventory is built with a null owner, so it is not tied to any entity and
         // changes to it stay local.
         net.minecraft.server.v1_11_R1.PlayerInventory playerInventory = new net.minecraft.server.v1_11_R1.PlayerInventory(null);
