@@ -61,23 +61,23 @@ public class OfflineEnderChest implements Inventory {
         return getEnderChest().getMaxStackSize();
     }
 
-    public void setMaxStackSize(int i) {
+    public void setMaxStackSize(int size) {
         System.out.println("Impossible");
     }
 
     @Override
-    public ItemStack getItem(int i) {
-        return getEnderChest().getItem(i);
+    public ItemStack getItem(int index) {
+        return getEnderChest().getItem(index);
     }
 
     /**
      * Goes through a copy and setContents, because only setContents saves to the file.
      */
     @Override
-    public void setItem(int i, ItemStack itemStack) {
+    public void setItem(int index, ItemStack itemStack) {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.ENDER_CHEST);
         inventory.setContents(getContents());
-        inventory.setItem(i, itemStack);
+        inventory.setItem(index, itemStack);
         setContents(inventory.getContents());
     }
 
@@ -145,18 +145,18 @@ public class OfflineEnderChest implements Inventory {
     }
 
     @Override
-    public boolean contains(Material material, int i) throws IllegalArgumentException {
-        return getEnderChest().contains(material, i);
+    public boolean contains(Material material, int amount) throws IllegalArgumentException {
+        return getEnderChest().contains(material, amount);
     }
 
     @Override
-    public boolean contains(ItemStack itemStack, int i) {
-        return getEnderChest().contains(itemStack, i);
+    public boolean contains(ItemStack itemStack, int amount) {
+        return getEnderChest().contains(itemStack, amount);
     }
 
     @Override
-    public boolean containsAtLeast(ItemStack itemStack, int i) {
-        return getEnderChest().containsAtLeast(itemStack, i);
+    public boolean containsAtLeast(ItemStack itemStack, int amount) {
+        return getEnderChest().containsAtLeast(itemStack, amount);
     }
 
     @Override
@@ -201,10 +201,10 @@ public class OfflineEnderChest implements Inventory {
     }
 
     @Override
-    public void clear(int i) {
+    public void clear(int index) {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.ENDER_CHEST);
         inventory.setContents(getContents());
-        inventory.clear(i);
+        inventory.clear(index);
         setContents(inventory.getContents());
     }
 
@@ -243,8 +243,8 @@ public class OfflineEnderChest implements Inventory {
     }
 
     @Override
-    public ListIterator<ItemStack> iterator(int i) {
-        return getEnderChest().iterator(i);
+    public ListIterator<ItemStack> iterator(int index) {
+        return getEnderChest().iterator(index);
     }
 
     /**

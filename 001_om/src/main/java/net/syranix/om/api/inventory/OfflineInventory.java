@@ -97,13 +97,13 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     @Override
-    public void setMaxStackSize(int i) {
+    public void setMaxStackSize(int size) {
         System.out.println("Impossible");
     }
 
     @Override
-    public ItemStack getItem(int i) {
-        return getInventory().getItem(i);
+    public ItemStack getItem(int index) {
+        return getInventory().getItem(index);
     }
 
     /**
@@ -112,10 +112,10 @@ public class OfflineInventory implements PlayerInventory {
      * written back, and the other mutators below follow the same pattern.
      */
     @Override
-    public void setItem(int i, ItemStack itemStack) {
+    public void setItem(int index, ItemStack itemStack) {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
-        inventory.setItem(i, itemStack);
+        inventory.setItem(index, itemStack);
         setContents(inventory.getContents());
     }
 
@@ -192,18 +192,18 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     @Override
-    public boolean contains(Material material, int i) throws IllegalArgumentException {
-        return getInventory().contains(material, i);
+    public boolean contains(Material material, int amount) throws IllegalArgumentException {
+        return getInventory().contains(material, amount);
     }
 
     @Override
-    public boolean contains(ItemStack itemStack, int i) {
-        return getInventory().contains(itemStack, i);
+    public boolean contains(ItemStack itemStack, int amount) {
+        return getInventory().contains(itemStack, amount);
     }
 
     @Override
-    public boolean containsAtLeast(ItemStack itemStack, int i) {
-        return getInventory().containsAtLeast(itemStack, i);
+    public boolean containsAtLeast(ItemStack itemStack, int amount) {
+        return getInventory().containsAtLeast(itemStack, amount);
     }
 
     @Override
@@ -248,10 +248,10 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     @Override
-    public void clear(int i) {
+    public void clear(int index) {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
-        inventory.clear(i);
+        inventory.clear(index);
         setContents(inventory.getContents());
     }
 
@@ -371,7 +371,7 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     @Override
-    public void setHeldItemSlot(int i) {
+    public void setHeldItemSlot(int slot) {
         System.out.println("Impossible");
     }
 
@@ -386,8 +386,8 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     @Override
-    public ListIterator<ItemStack> iterator(int i) {
-        return getInventory().iterator(i);
+    public ListIterator<ItemStack> iterator(int index) {
+        return getInventory().iterator(index);
     }
 
     @Override

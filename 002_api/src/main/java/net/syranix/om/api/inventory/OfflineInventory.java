@@ -91,7 +91,7 @@ public class OfflineInventory implements PlayerInventory {
         return getInventory().getMaxStackSize();
     }
 
-    public void setMaxStackSize(int i) {
+    public void setMaxStackSize(int size) {
         // Stored data cannot take this setting, so this only prints a message and changes nothing.
         System.out.println("Impossible");
     }
@@ -101,18 +101,18 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     @Override
-    public ItemStack getItem(int i) {
-        return getInventory().getItem(i);
+    public ItemStack getItem(int index) {
+        return getInventory().getItem(index);
     }
 
-    public void setItem(int i, ItemStack itemStack) {
+    public void setItem(int index, ItemStack itemStack) {
         // Read-modify-write. The current contents are copied into a scratch PLAYER-type inventory,
         // the change is applied there, and the full array is stored again. The inventory from
         // getInventory() is rebuilt on every call, so a change made on it directly would not
         // persist.
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
-        inventory.setItem(i, itemStack);
+        inventory.setItem(index, itemStack);
         setContents(inventory.getContents());
     }
 
@@ -163,8 +163,8 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     @Deprecated
-    public boolean contains(int i) {
-        return getInventory().contains(i);
+    public boolean contains(int materialId) {
+        return getInventory().contains(materialId);
     }
 
     public boolean contains(Material material) throws IllegalArgumentException {
@@ -176,25 +176,25 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     @Deprecated
-    public boolean contains(int i, int i1) {
-        return getInventory().contains(i, i1);
+    public boolean contains(int materialId, int amount) {
+        return getInventory().contains(materialId, amount);
     }
 
-    public boolean contains(Material material, int i) throws IllegalArgumentException {
-        return getInventory().contains(material, i);
+    public boolean contains(Material material, int amount) throws IllegalArgumentException {
+        return getInventory().contains(material, amount);
     }
 
-    public boolean contains(ItemStack itemStack, int i) {
-        return getInventory().contains(itemStack, i);
+    public boolean contains(ItemStack itemStack, int amount) {
+        return getInventory().contains(itemStack, amount);
     }
 
-    public boolean containsAtLeast(ItemStack itemStack, int i) {
-        return getInventory().containsAtLeast(itemStack, i);
+    public boolean containsAtLeast(ItemStack itemStack, int amount) {
+        return getInventory().containsAtLeast(itemStack, amount);
     }
 
     @Deprecated
-    public HashMap<Integer, ? extends ItemStack> all(int i) {
-        return getInventory().all(i);
+    public HashMap<Integer, ? extends ItemStack> all(int materialId) {
+        return getInventory().all(materialId);
     }
 
     public HashMap<Integer, ? extends ItemStack> all(Material material) throws IllegalArgumentException {
@@ -206,8 +206,8 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     @Deprecated
-    public int first(int i) {
-        return getInventory().first(i);
+    public int first(int materialId) {
+        return getInventory().first(materialId);
     }
 
     public int first(Material material) throws IllegalArgumentException {
@@ -223,9 +223,9 @@ public class OfflineInventory implements PlayerInventory {
     }
 
     @Deprecated
-    public void remove(int i) {
+    public void remove(int materialId) {
         CraftInventoryPlayer inventory = getInventory();
-        inventory.remove(i);
+        inventory.remove(materialId);
         setContents(inventory.getContents());
     }
 
@@ -243,10 +243,10 @@ public class OfflineInventory implements PlayerInventory {
         setContents(inventory.getContents());
     }
 
-    public void clear(int i) {
+    public void clear(int index) {
         Inventory inventory = Bukkit.createInventory(null, InventoryType.PLAYER);
         inventory.setContents(getContents());
-        inventory.clear(i);
+        inventory.clear(index);
         setContents(inventory.getContents());
     }
 
@@ -360,15 +360,15 @@ public class OfflineInventory implements PlayerInventory {
         return getInventory().getHeldItemSlot();
     }
 
-    public void setHeldItemSlot(int i) {
+    public void setHeldItemSlot(int slot) {
         // The held slot is not changed; this only prints a message.
         System.out.println("Impossible");
     }
 
     @Deprecated
-    public int clear(int i, int i1) {
+    public int clear(int materialId, int data) {
         CraftInventoryPlayer inventory = getInventory();
-        int cleared = inventory.clear(i, i1);
+        int cleared = inventory.clear(materialId, data);
         setContents(inventory.getContents());
         return cleared;
     }
@@ -383,8 +383,8 @@ public class OfflineInventory implements PlayerInventory {
         return getInventory().iterator();
     }
 
-    public ListIterator<ItemStack> iterator(int i) {
-        return getInventory().iterator(i);
+    public ListIterator<ItemStack> iterator(int index) {
+        return getInventory().iterator(index);
     }
 
     public Location getLocation() {

@@ -421,9 +421,9 @@ public class OfflineInventory implements PlayerInventory {
 
     @Override
     @Deprecated
-    public int clear(int index, int amount) {
+    public int clear(int materialId, int data) {
         CraftInventoryPlayer inventory = getInventory();
-        int cleared = inventory.clear(index, amount);
+        int cleared = inventory.clear(materialId, data);
         this.setContents(inventory.getContents());
         return cleared;
     }
