@@ -12,7 +12,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.junit.jupiter.api.Test;
 
-class MenuJobsTest extends PluginServerTest {
+class InventoryMenuTest extends PluginServerTest {
 
     private void assertShows(String expected, String... lines) {
         String shown = run(lines);

@@ -17,7 +17,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-class CommandJobsTest extends PluginServerTest {
+class OfflineCommandTest extends PluginServerTest {
 
     private void assertSays(String expected, String... lines) {
         String said = run(lines);
